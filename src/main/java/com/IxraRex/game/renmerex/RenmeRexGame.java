@@ -857,7 +857,7 @@ public final class RenmeRexGame extends AbstractGame {
 
 
         if ((suplatsX[sorb2] - suplatsX[sorb2 + 1]) < -53 && (suplatsX[sorb2 + 3] - suplatsX[sorb2 + 1]) < -53 &&
-                (suplatsX[sorb2] - suplatsX[sorb2 + 2]) < -53 && (suplatsX[sorb2 + 3] - suplatsX[sorb2 + 3]) < -53) {
+                (suplatsX[sorb2] - suplatsX[sorb2 + 2]) < -53 && (suplatsX[sorb2 + 3] - suplatsX[sorb2 + 2]) < -53) {
 
             items.add(new Obstacle(this,
                     suplatsX[sorb2 + 1],
@@ -1761,37 +1761,37 @@ public final class RenmeRexGame extends AbstractGame {
             if (particle.status == FlyingSprite.Status.Nothing) {
 
                 // Side hits slow the pig by 3 with no floor. A 40% overlap below ends the game.
-                if (intersects(pig.bounds, particle.plyRectLeft, 0.25)) {
+                if (intersects(pig.bounds, particle.leftRect, 0.25)) {
                     velocity -= 3;
                     onHit(false);
                 }
 
-                if (intersects(pig.bounds, particle.plyRectRight, 0.25)) {
+                if (intersects(pig.bounds, particle.rightRect, 0.25)) {
                     velocity -= 3;
                     onHit(false);
                 }
 
-                if (intersects(pig.bounds, particle.plyRectLeft, 0.4)) {
+                if (intersects(pig.bounds, particle.leftRect, 0.4)) {
                     onHit(true);
                     endGame2();
                 }
 
-                if (intersects(pig.bounds, particle.plyRectRight, 0.4)) {
+                if (intersects(pig.bounds, particle.rightRect, 0.4)) {
                     onHit(true);
                     endGame2();
                 }
 
                 // A 20% overlap with the rope's centre catches the pig. Flight stops and hooked
                 // drives the reset animation. gameOver blocks a catch after a crash.
-                if (!gameOver && intersects(pig.bounds, particle.plyRectCenter, 0.2)) {
+                if (!gameOver && intersects(pig.bounds, particle.centerRect, 0.2)) {
                     releasing = false;
                     releaseFrames = 0;
                     started = false;
                     velocityY = 0;
                     gliding = false;
                     glideTimer = 0;
-                    snagX = particle.anchorRect.left;
-                    snagY = particle.anchorRect.top;
+                    snagX = particle.bodyRect.left;
+                    snagY = particle.bodyRect.top;
                     hooked = true;
                     particle.status = FlyingSprite.Status.Collide;
                 }
