@@ -56,7 +56,8 @@ public class GameRulesTest {
     }
 
     private ScoreStarSprite starAtThePig() throws Exception {
-        ScoreStarSprite star = new ScoreStarSprite(game, 200, 560, 0);
+        // A star is drawn at its x plus the scroll, which a catch leaves at a random value.
+        ScoreStarSprite star = new ScoreStarSprite(game, 200 - game.getScroll(), 560, 0);
         list("stars").add(star);
         Play.step(game, 2);
         return star;
