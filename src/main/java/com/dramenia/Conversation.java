@@ -66,8 +66,8 @@ public class Conversation implements Comparable{
     	
     	final Conversation t = (Conversation)another;
 
-        final Date date1 = lastMessage.date;
-        final Date date2 = t.lastMessage.date;
+        final Date date1 = lastMessage == null ? null : lastMessage.date;
+        final Date date2 = t.lastMessage == null ? null : t.lastMessage.date;
 
         if(date2 != null &&
            date1 != null &&

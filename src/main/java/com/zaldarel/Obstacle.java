@@ -138,7 +138,7 @@ public final class Obstacle implements Sprite {
 				bounds.offset((int) x + 70, (int) y + 105);
 			} else if (type <= 4) {
 				bounds = new Rect(0, 0, image.getWidth(),
-						(int) (image.getHeight() * 0.85));
+						(int) (image.getHeight() * 0.75));
 				bounds.offset((int) x, (int) ((double) y + image.getHeight()
 						* 0.25));
 			} else {

@@ -112,9 +112,10 @@ public final class ScoreStarSprite implements Sprite {
 			y -= 9;
 			trail -= 9;
 
-			// trail drops by 9 each collected frame, so this first holds on the 16th frame (-144).
+			// trail drops by 9 each collected frame, so this first holds on the 16th frame (-144),
+			// and the star then stands past 800, where CheckOutSide reports it outside.
 			if (trail < -135) {
-				y = 800;
+				y = 801;
 			}
 		}
 	}

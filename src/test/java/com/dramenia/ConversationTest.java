@@ -49,6 +49,9 @@ public class ConversationTest {
         assertEquals(1, older.compareTo(newer));
         assertEquals(0, older.compareTo(conversation("[{\"content\":\"d\",\"date\":1000}]")));
         assertEquals(0, undated.compareTo(older));
+        Conversation empty = conversation("[]");
+        assertEquals(0, empty.compareTo(older));
+        assertEquals(0, older.compareTo(empty));
     }
 
     @Test

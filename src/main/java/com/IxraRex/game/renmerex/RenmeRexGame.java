@@ -551,12 +551,15 @@ public final class RenmeRexGame extends AbstractGame {
             flagHeight = 1;
         }
 
-        // Size of the rectangle that starts first on each axis
-        int deltaX = flagWidth == 1 ? width1 : width2;
-        int deltaY = flagHeight == 1 ? height1 : height2;
+        // From the earlier start to the earlier end on each axis: the first-starting rectangle's
+        // size, or less where the later one ends inside it
+        int deltaX = Math.min(flagWidth == 1 ? width1 : width2,
+                maxX - minX + (flagWidth == 1 ? width2 : width1));
+        int deltaY = Math.min(flagHeight == 1 ? height1 : height2,
+                maxY - minY + (flagHeight == 1 ? height2 : height1));
 
-        // The overlap on each axis is taken as the first-starting rectangle's size minus the gap
-        // to the later start, and the product is compared as a share of r2's area. Example: r1
+        // The overlap on each axis is that span minus the gap to the later start, and the
+        // product is compared as a share of r2's area. Example: r1
         // (0,0)-(100,100) and r2 (50,50)-(150,150) give 50 * 50 / 10000 = 0.25. Rectangles that
         // only touch, or don't reach each other, fail before the division. The numerator is a
         // double, so a zero-area r2 gives a double division rather than an exception.
@@ -1290,6 +1293,7 @@ public final class RenmeRexGame extends AbstractGame {
                 if (((Sprite) leftPoles.get(u)).CheckOutSide()) {
                     needLeftPole = true;
                     leftPoles.remove(u);
+                    u--;
                 }
 
             }
@@ -1335,6 +1339,7 @@ public final class RenmeRexGame extends AbstractGame {
                 if (((Sprite) rightPoles.get(u)).CheckOutSide()) {
                     needRightPole = true;
                     rightPoles.remove(u);
+                    u--;
                 }
             }
 
@@ -1855,7 +1860,7 @@ public final class RenmeRexGame extends AbstractGame {
 
         // ***************************** Draw all poles *******************************
 
-        for (int u = leftPoles.size() - 1; u > 0; u--) {
+        for (int u = leftPoles.size() - 1; u >= 0; u--) {
             ((Sprite) leftPoles.get(u)).draw(canvas);
 
             // leftHitIndex starts at 99, past any of the nine poles, so this only fires after a
@@ -1868,7 +1873,7 @@ public final class RenmeRexGame extends AbstractGame {
             }
 
         }
-        for (int u = rightPoles.size() - 1; u > 0; u--) {
+        for (int u = rightPoles.size() - 1; u >= 0; u--) {
             ((Sprite) rightPoles.get(u)).draw(canvas);
 
             if (u == rightHitIndex && gameOver){
@@ -1973,7 +1978,7 @@ public final class RenmeRexGame extends AbstractGame {
                     playSound(SoundManager.Type.Collide2);
             }
 
-            if (firstCollide && i == 8)
+            if (resumeAfterSmoke && i == 8)
                 playSound(SoundManager.Type.Stopdie);
 
             smokeTimer += frameDelta;

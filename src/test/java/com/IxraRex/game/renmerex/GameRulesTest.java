@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.media.SoundPool;
 import android.view.MotionEvent;
 
@@ -16,6 +17,7 @@ import com.zaldarel.Giraffe;
 import com.zaldarel.Obstacle;
 import com.zaldarel.Pig;
 import com.zaldarel.ScoreStarSprite;
+import com.zaldarel.TreeSprite;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** The rules of a flight, with sprites placed at the pig through the game's own calc and draw. */
@@ -72,6 +75,9 @@ public class GameRulesTest {
         assertEquals(1 + 2 + 3, game.getScore());
         assertEquals(3, game.totalStars);
         assertTrue(played(R.raw.star));
+
+        Play.step(game, 16);
+        assertTrue(list("stars").isEmpty());
     }
 
     @Test
@@ -180,6 +186,31 @@ public class GameRulesTest {
         Play.step(game, 1);
         assertTrue(velocity() > slowed - 0.2f);
         assertFalse(game.isGameOver());
+    }
+
+    @Test
+    public void aTreeThatCoversTheLessOfThePigOnlySlowsIt() throws Exception {
+        flying();
+        Play.set(game, "velocity", 10.0f);
+        // Inside the pig's 205..295 across and over its top 36 px (555..591): 21% of the pig.
+        TreeSprite tree = new TreeSprite(game, 0, 400);
+        tree.rect = new Rect(210, 471, 270, 591);
+        list("leftPoles").add(tree);
+        game.calc();
+
+        assertTrue(velocity() < 7.0f);
+        assertFalse(game.isGameOver());
+    }
+
+    @Test
+    public void theLowestTreesScrollAwayWithTheRest() throws Exception {
+        flying();
+        List<Object> trees = new ArrayList<>(list("leftPoles"));
+        trees.addAll(list("rightPoles"));
+        Play.step(game, 50);
+        for (Object tree : trees) {
+            assertFalse(list("leftPoles").contains(tree) || list("rightPoles").contains(tree));
+        }
     }
 
     @Test
