@@ -239,20 +239,20 @@ public final class RenmeRexGame extends AbstractGame {
     /** The scroll. */
     public float scroll = 0.0f;
 
-    /** The next pole x. */
-    private float nextPoleX = 187.5f;
+    /** The next star x. */
+    private float nextStarX = 187.5f;
 
-    /** The next pole y. */
-    private float nextPoleY = 150.0f;
+    /** The next star y. */
+    private float nextStarY = 150.0f;
 
-    /** The suplats x. */
-    private float[] suplatsX = new float[50];
+    /** The star x. */
+    private float[] starX = new float[50];
 
-    /** The suplats y. */
-    private float[] suplatsY = new float[50];
+    /** The star y. */
+    private float[] starY = new float[50];
 
-    /** The last pole. */
-    private int lastPole = 49;
+    /** The last star. */
+    private int lastStar = 49;
 
     /** The offset. */
     private int offset = 0;
@@ -269,11 +269,11 @@ public final class RenmeRexGame extends AbstractGame {
     /** The star value. */
     private long starValue = 0;
 
-    /** The solp row. */
-    private int[] solpRow = new int[2];
+    /** The obstacle rows. */
+    private int[] obstacleRows = new int[2];
 
-    /** The sorp row. */
-    private int[] sorpRow = new int[2];
+    /** The tree rows. */
+    private int[] treeRows = new int[2];
 
     /** The gas. */
     private int gas = 0;
@@ -699,7 +699,7 @@ public final class RenmeRexGame extends AbstractGame {
      * @return the plat y
      */
     private float getPlatformY() {
-        // Returns 0 when no star matches lastPole. The 833 subtracted here is added back when
+        // Returns 0 when no star matches lastStar. The 833 subtracted here is added back when
         // finalY is computed.
         float result = 0;
         Iterator i = stars.iterator();
@@ -707,7 +707,7 @@ public final class RenmeRexGame extends AbstractGame {
         while (i.hasNext()) {
             ScoreStarSprite star = (ScoreStarSprite) i.next();
 
-            if (star.points == lastPole)
+            if (star.points == lastStar)
                 result = star.getCurrY() - 833.0f;
         }
         return result;
@@ -733,28 +733,28 @@ public final class RenmeRexGame extends AbstractGame {
         float finalY;
 
         // On the first build the end star sits at platformOffset + 833, between -2833 and -3498.
-        // nextPoleY is still 150, so the inner block is skipped.
+        // nextStarY is still 150, so the inner block is skipped.
         if (initializing) {
             finalY =
                     previousOffset + platformOffset + 833.0f;
-            if (nextPoleY != 150) {
-                nextPoleY = 151;
-                nextPoleY = previousOffset - 368.0f;
+            if (nextStarY != 150) {
+                nextStarY = 151;
+                nextStarY = previousOffset - 368.0f;
             }
 
         } else {
-            // getPlatformY() still looks up the old lastPole here. Both values must be computed
-            // before lastPole is reset below. finalY works out to the old end star's Y plus
+            // getPlatformY() still looks up the old lastStar here. Both values must be computed
+            // before lastStar is reset below. finalY works out to the old end star's Y plus
             // platformOffset, because the 833 cancels.
-            nextPoleY = getPlatformY() - 368.0f;
+            nextStarY = getPlatformY() - 368.0f;
             finalY =
                     getPlatformY() + platformOffset + 833.0f;
         }
 
-        // suplatsX and suplatsY hold the 50 candidate star positions of this stretch.
+        // starX and starY hold the 50 candidate star positions of this stretch.
         for (int i = 0; i < 50; i++) {
-            suplatsX[i] = nextPoleX;
-            suplatsY[i] = nextPoleY;
+            starX[i] = nextStarX;
+            starY[i] = nextStarY;
 
             if (wind != 0)
                 offset = 20;
@@ -764,7 +764,7 @@ public final class RenmeRexGame extends AbstractGame {
             // With wind at its cap of 50 and offset 20, the bound is (int)(-105) + 232 = 127,
             // still positive. With no wind x spans 60..291. At wind 50 it spans 135..261, so wind
             // narrows the band and pushes it right.
-            nextPoleX =
+            nextStarX =
                     random.nextInt((int) ((-wind - offset) * 1.5) + 232)
                             + 480 / 8 + wind * 1.5f;
 
@@ -772,137 +772,137 @@ public final class RenmeRexGame extends AbstractGame {
             // four steps are always short. Only long gaps exceed 263, so only they get obstacles
             // below.
             if (random.nextInt(100) < 45 && i < 46) {
-                nextPoleY = nextPoleY - random.nextInt(166) - 292.0f;
+                nextStarY = nextStarY - random.nextInt(166) - 292.0f;
             } else
-                nextPoleY = nextPoleY - random.nextInt(42) - 134.0f;
+                nextStarY = nextStarY - random.nextInt(42) - 134.0f;
         }
 
         // 49 stays as the end index if no candidate reaches finalY.
-        lastPole = 49;
+        lastStar = 49;
 
         for (int i = 1; i < 50; i++) {
 
             // The first star above finalY becomes the end star at exactly finalY. If the one
             // before is within 134 of finalY, that earlier star is moved to finalY and becomes the
             // end instead.
-            if (suplatsY[i] < finalY) {
-                lastPole = i;
+            if (starY[i] < finalY) {
+                lastStar = i;
 
-                if ((suplatsY[i - 1] - finalY) > 134.0f) {
-                    suplatsY[i] = finalY;
+                if ((starY[i - 1] - finalY) > 134.0f) {
+                    starY[i] = finalY;
                 } else {
-                    lastPole = i - 1;
-                    suplatsY[i - 1] = finalY;
+                    lastStar = i - 1;
+                    starY[i - 1] = finalY;
                 }
                 break;
             }
         }
 
 
-        for (int i = 0; i <= lastPole; i++) {
-            stars.add(new ScoreStarSprite(this,suplatsX[i], suplatsY[i], i));
+        for (int i = 0; i <= lastStar; i++) {
+            stars.add(new ScoreStarSprite(this,starX[i], starY[i], i));
         }
 
-        // 50 marks an empty slot. The row loop never reaches index 50, since it stops at lastPole
+        // 50 marks an empty slot. The row loop never reaches index 50, since it stops at lastStar
         // - 2.
-        solpRow[0] = 50;
-        solpRow[1] = 50;
-        sorpRow[0] = 50;
-        sorpRow[1] = 50;
+        obstacleRows[0] = 50;
+        obstacleRows[1] = 50;
+        treeRows[0] = 50;
+        treeRows[1] = 50;
 
-        // nextInt throws unless its bound is positive, so this needs lastPole >= 4 and the next
+        // nextInt throws unless its bound is positive, so this needs lastStar >= 4 and the next
         // pair needs >= 5. Stars start 1201 above the old end star, finalY is at least 3666 above
         // it, and a step is at most 457, so the end is reached no earlier than index 6 and
-        // lastPole ends up >= 5.
-        int solb = random.nextInt(lastPole - 3);
-        int sorb = random.nextInt(lastPole - 3);
+        // lastStar ends up >= 5.
+        int leftBend = random.nextInt(lastStar - 3);
+        int rightBend = random.nextInt(lastStar - 3);
 
 
-        // This needs star solb+1 to sit more than 53 px left of both neighbours. The row is
+        // This needs star leftBend+1 to sit more than 53 px left of both neighbours. The row is
         // recorded so the between-star loop skips it.
-        if ((suplatsX[solb] - suplatsX[solb + 1]) > 53 && (suplatsX[solb + 2] - suplatsX[solb + 1]) > 53)
+        if ((starX[leftBend] - starX[leftBend + 1]) > 53 && (starX[leftBend + 2] - starX[leftBend + 1]) > 53)
         {
 
             items.add(new Obstacle(this,
-                    suplatsX[solb + 1],
-                    suplatsY[solb + 1],
+                    starX[leftBend + 1],
+                    starY[leftBend + 1],
                     random.nextInt(9), true, false));
-            solpRow[0] = solb;
+            obstacleRows[0] = leftBend;
         }
 
 
-        if (((suplatsX[sorb] - suplatsX[sorb + 1]) < -53) && ((suplatsX[sorb + 2] - suplatsX[sorb + 1]) < -53))
+        if (((starX[rightBend] - starX[rightBend + 1]) < -53) && ((starX[rightBend + 2] - starX[rightBend + 1]) < -53))
         {
 
             items.add(new Obstacle(this,
-                    suplatsX[sorb + 1],
-                    suplatsY[sorb + 1],
+                    starX[rightBend + 1],
+                    starY[rightBend + 1],
                     random.nextInt(9), false, false));
-            solpRow[1] = sorb;
+            obstacleRows[1] = rightBend;
         }
 
-        int solb2 = random.nextInt(lastPole - 4);
-        int sorb2 = random.nextInt(lastPole - 4);
+        int wideLeftBend = random.nextInt(lastStar - 4);
+        int wideRightBend = random.nextInt(lastStar - 4);
 
 
-        // The type 9 obstacle spans stars solb2+1 and solb2+2 and blocks three rows in the skip
-        // below.
-        if ((suplatsX[solb2] - suplatsX[solb2 + 1]) > 53 && (suplatsX[solb2 + 3] - suplatsX[solb2 + 1]) > 53 &&
-                (suplatsX[solb2] - suplatsX[solb2 + 2]) > 53 && (suplatsX[solb2 + 3] - suplatsX[solb2 + 2]) > 53)
+        // The type 9 obstacle spans stars wideLeftBend+1 and wideLeftBend+2 and blocks three rows
+        // in the skip below.
+        if ((starX[wideLeftBend] - starX[wideLeftBend + 1]) > 53 && (starX[wideLeftBend + 3] - starX[wideLeftBend + 1]) > 53 &&
+                (starX[wideLeftBend] - starX[wideLeftBend + 2]) > 53 && (starX[wideLeftBend + 3] - starX[wideLeftBend + 2]) > 53)
         {
 
             items.add(new Obstacle(this,
-                    suplatsX[solb2 + 1],
-                    suplatsY[solb2 + 2],
+                    starX[wideLeftBend + 1],
+                    starY[wideLeftBend + 2],
                     9, true, false));
-            sorpRow[0] = solb2;
+            treeRows[0] = wideLeftBend;
         }
 
 
-        if ((suplatsX[sorb2] - suplatsX[sorb2 + 1]) < -53 && (suplatsX[sorb2 + 3] - suplatsX[sorb2 + 1]) < -53 &&
-                (suplatsX[sorb2] - suplatsX[sorb2 + 2]) < -53 && (suplatsX[sorb2 + 3] - suplatsX[sorb2 + 2]) < -53) {
+        if ((starX[wideRightBend] - starX[wideRightBend + 1]) < -53 && (starX[wideRightBend + 3] - starX[wideRightBend + 1]) < -53 &&
+                (starX[wideRightBend] - starX[wideRightBend + 2]) < -53 && (starX[wideRightBend + 3] - starX[wideRightBend + 2]) < -53) {
 
             items.add(new Obstacle(this,
-                    suplatsX[sorb2 + 1],
-                    suplatsY[sorb2 + 2],
+                    starX[wideRightBend + 1],
+                    starY[wideRightBend + 2],
                     9, false, false));
-            sorpRow[1] = sorb2;
+            treeRows[1] = wideRightBend;
         }
 
 
         // Only gaps wider than 263 get an item at their midpoint, and the rows taken by the side
         // obstacles are skipped.
-        for (int i = 0; i <= lastPole - 2; i++) {
+        for (int i = 0; i <= lastStar - 2; i++) {
 
             // Skip the rows already taken by the side obstacles
-            if (solpRow[0] == i || solpRow[1] == i)  i += 2;
+            if (obstacleRows[0] == i || obstacleRows[1] == i)  i += 2;
 
-            if (sorpRow[0] == i || sorpRow[1] == i)  i += 3;
+            if (treeRows[0] == i || treeRows[1] == i)  i += 3;
 
 
             if (bonusCloud) {
-                int y;
+                int type;
                 // In a bonus stretch about 56% of items are type 8, and the rest are types 0..7.
                 if (random.nextInt(100) <= 55)
-                    y = 8;
+                    type = 8;
                 else
-                    y = random.nextInt(8);
+                    type = random.nextInt(8);
 
                 // A bonus gap gets an item 61% of the time.
-                if ((suplatsY[i] - suplatsY[i + 1] > 263)) {
+                if ((starY[i] - starY[i + 1] > 263)) {
 
                     if (random.nextInt(100) <= 60) {
                         items.add(new Obstacle(this,
-                                (suplatsX[i] + suplatsX[i + 1]) / 2,
-                                (suplatsY[i] + suplatsY[i + 1]) / 2,
-                                y, true, true));
+                                (starX[i] + starX[i + 1]) / 2,
+                                (starY[i] + starY[i + 1]) / 2,
+                                type, true, true));
                     }
 
                 }
 
             } else {
 
-                if ((suplatsY[i] - suplatsY[i + 1] > 263)) {
+                if ((starY[i] - starY[i + 1] > 263)) {
 
                     // A normal gap gets something 66% of the time. Of that, 91% is an obstacle of
                     // type 0..8 and the rest is a giraffe.
@@ -910,15 +910,15 @@ public final class RenmeRexGame extends AbstractGame {
 
                         if (random.nextInt(100) <= 90)
                             items.add(new Obstacle(this,
-                                    (suplatsX[i] + suplatsX[i + 1]) / 2,
-                                    (suplatsY[i] + suplatsY[i + 1]) / 2,
+                                    (starX[i] + starX[i + 1]) / 2,
+                                    (starY[i] + starY[i + 1]) / 2,
                                     random.nextInt(9), true, true));
                         else {
                             // The giraffe is shifted -49..50 in x and 40..69 up from the gap's
                             // midpoint.
                             giraffes.add(new Giraffe(this,
-                                    ((suplatsX[i] + suplatsX[i + 1]) / 2) - random.nextInt(100) + 50,
-                                    ((suplatsY[i] + suplatsY[i + 1]) / 2) - random.nextInt(30) - 40));
+                                    ((starX[i] + starX[i + 1]) / 2) - random.nextInt(100) + 50,
+                                    ((starY[i] + starY[i + 1]) / 2) - random.nextInt(30) - 40));
                         }
                     }
                 }
@@ -1175,11 +1175,11 @@ public final class RenmeRexGame extends AbstractGame {
 
                 if (star.getCurrY() > -150 && star.points != -1) {
 
-                    // The star at lastPole ends the current stretch. Its rope and the next stretch
+                    // The star at lastStar ends the current stretch. Its rope and the next stretch
                     // are built from getPlatformY(), which only finds this star while its points
-                    // still equal lastPole. Setting points to -1 must therefore stay after
+                    // still equal lastStar. Setting points to -1 must therefore stay after
                     // generateLevel.
-                    if (star.points == lastPole) {
+                    if (star.points == lastStar) {
                         ropes.add(new FlyingSprite(this,getPlatformY()));
                         generateLevel();
                     }
