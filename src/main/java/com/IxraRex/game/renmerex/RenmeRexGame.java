@@ -50,11 +50,11 @@ public final class RenmeRexGame extends AbstractGame {
     /** The achievement. */
     private String achievement;
 
-    /** The death x. */
-    private float deathX;
+    /** The hit x. */
+    private float hitX;
 
-    /** The death y. */
-    private float deathY;
+    /** The hit y. */
+    private float hitY;
 
     /** The bubble x. */
     private float bubbleX;
@@ -155,8 +155,8 @@ public final class RenmeRexGame extends AbstractGame {
     /** The wide screen. */
     private boolean wideScreen = true;
 
-    /** The paint2. */
-    Paint paint2 = new Paint();
+    /** The paint. */
+    Paint paint = new Paint();
 
     /** The last frame time. */
     private long lastFrameTime = 0;
@@ -278,8 +278,8 @@ public final class RenmeRexGame extends AbstractGame {
     /** The gas. */
     private int gas = 0;
 
-    /** The gas2. */
-    private int gas2 = 0;
+    /** The shown gas. */
+    private int shownGas = 0;
 
     /** The bar width. */
     private int barWidth = 0;
@@ -447,8 +447,8 @@ public final class RenmeRexGame extends AbstractGame {
 
         FontUtil.applyFont(getPaint());
         getPaint().setColor(Color.WHITE);
-        // paint2 is taken after the font and white colour are set on getPaint().
-        paint2 = getPaint();
+        // paint is taken after the font and white colour are set on getPaint().
+        paint = getPaint();
 
         // Saved totals are read once. Per-frame achievement checks add this game's counts to them.
         saveData = GameStats.getAchievements(context);
@@ -648,8 +648,8 @@ public final class RenmeRexGame extends AbstractGame {
         // Hits only show smoke once the run has started. wrecked marks a fatal hit: first sound
         // Collide, then stun after the smoke. Otherwise the sound is Collide2.
         if (started) {
-            deathX = pig.getDrawX();
-            deathY = pig.getBottomY();
+            hitX = pig.getDrawX();
+            hitY = pig.getBottomY();
             smokeActive = true;
             firstCollide = wrecked;
             resumeAfterSmoke = wrecked;
@@ -931,9 +931,9 @@ public final class RenmeRexGame extends AbstractGame {
     }
 
     /**
-     * End game2.
+     * End game.
      */
-    private void endGame2() {
+    private void endGame() {
         // The flag makes this run once, even when several collisions call it in the same frame.
         if (!gameOver) {
             velocityY = 0.0f;
@@ -1079,11 +1079,11 @@ public final class RenmeRexGame extends AbstractGame {
             // side -1 is used for a left pole, 1 for a right pole, and other values centre the
             // stun.
             if (side == -1)
-                canvas.drawBitmap(bitmap, giddyX - 10, giddyY - 20, paint2);
+                canvas.drawBitmap(bitmap, giddyX - 10, giddyY - 20, paint);
             else if (side == 1)
-                canvas.drawBitmap(bitmap, giddyX - 30, giddyY - 25, paint2);
+                canvas.drawBitmap(bitmap, giddyX - 30, giddyY - 25, paint);
             else
-                canvas.drawBitmap(bitmap, giddyX - 20, giddyY - 30, paint2);
+                canvas.drawBitmap(bitmap, giddyX - 20, giddyY - 30, paint);
         }
     }
 
@@ -1221,7 +1221,7 @@ public final class RenmeRexGame extends AbstractGame {
                         setStun(pig.getDrawX(), pig.getBottomY());
                         playSound(SoundManager.Type.Stopdie);
                     }
-                    endGame2();
+                    endGame();
                 }
 
             }
@@ -1278,12 +1278,12 @@ public final class RenmeRexGame extends AbstractGame {
                     }
 
                 // A 25% overlap also passes the 15% test above, so a fatal hit slows the pig as
-                // well. endGame2 ignores repeat calls.
+                // well. endGame ignores repeat calls.
                 if (intersects(((Sprite) leftPoles.get(u)).getRect(), pig.bounds,
                         0.25))
                     if (((Sprite) leftPoles.get(u)).getCurrY() > 0) {
                         onHit(true);
-                        endGame2();
+                        endGame();
                         leftHitIndex = u;
                         crashed = true;
                     }
@@ -1330,7 +1330,7 @@ public final class RenmeRexGame extends AbstractGame {
                         0.25))
                     if (((Sprite) rightPoles.get(u)).getCurrY() > 0) {
                         onHit(true);
-                        endGame2();
+                        endGame();
                         rightHitIndex = u;
                         crashed = true;
                     }
@@ -1388,7 +1388,7 @@ public final class RenmeRexGame extends AbstractGame {
                 Obstacle item = (Obstacle) j.next();
 
                 // Types 6 and 7 are eaten: each adds 20 gas, up to 100. The gauge trails from the
-                // old value via gas2.
+                // old value via shownGas.
                 if (item.getType() == 6 || item.getType() == 7)
                     if (intersects(item.getRect(), pig.bounds, 0.1)) {
 
@@ -1397,7 +1397,7 @@ public final class RenmeRexGame extends AbstractGame {
 
                         // Gas only grows from below 100 in steps of 20, so it never exceeds 100.
                         if (gas < 100) {
-                            gas2 = gas;
+                            shownGas = gas;
                             gas += 20;
                         }
                         itemEatCount++;
@@ -1457,7 +1457,7 @@ public final class RenmeRexGame extends AbstractGame {
                         }
 
                         onHit(true);
-                        endGame2();
+                        endGame();
                     }
 
                 if (item.CheckOutSide()) {
@@ -1476,7 +1476,7 @@ public final class RenmeRexGame extends AbstractGame {
                 // Giraffes have no slow-down stage: a 25% overlap always ends the game.
                 if (intersects(giraffe.getRect(), pig.bounds, 0.25)) {
                     onHit(true);
-                    endGame2();
+                    endGame();
                     // The giraffe sound plays at most once per game, since nothing in this class
                     // sets the flag back.
                     if (giraffeSoundPending) {
@@ -1494,7 +1494,7 @@ public final class RenmeRexGame extends AbstractGame {
             giraffesToRemove.clear();
 
             // This runs every frame for each slot still '0', so saveData must hold at least 24
-            // characters. Slots 6, 7, 12 and 14 have no case here; endGame2 checks them.
+            // characters. Slots 6, 7, 12 and 14 have no case here; endGame checks them.
             for (int ach = 0; ach < 24; ach++) {
                 if (saveData.charAt(ach) == '0') {
                     boolean unlock = false;
@@ -1708,8 +1708,8 @@ public final class RenmeRexGame extends AbstractGame {
 
         Iterator s = stars.iterator();
         while (s.hasNext()) {
-            ScoreStarSprite lup = (ScoreStarSprite) s.next();
-            lup.draw(canvas);
+            ScoreStarSprite star = (ScoreStarSprite) s.next();
+            star.draw(canvas);
         }
 
         // ***************************** Draw items *************************************
@@ -1762,43 +1762,43 @@ public final class RenmeRexGame extends AbstractGame {
 
         Iterator p = ropes.iterator();
         while (p.hasNext()) {
-            FlyingSprite particle = (FlyingSprite) p.next();
-            if (particle.status == FlyingSprite.Status.Nothing) {
+            FlyingSprite rope = (FlyingSprite) p.next();
+            if (rope.status == FlyingSprite.Status.Nothing) {
 
                 // Side hits slow the pig by 3 with no floor. A 40% overlap below ends the game.
-                if (intersects(pig.bounds, particle.leftRect, 0.25)) {
+                if (intersects(pig.bounds, rope.leftRect, 0.25)) {
                     velocity -= 3;
                     onHit(false);
                 }
 
-                if (intersects(pig.bounds, particle.rightRect, 0.25)) {
+                if (intersects(pig.bounds, rope.rightRect, 0.25)) {
                     velocity -= 3;
                     onHit(false);
                 }
 
-                if (intersects(pig.bounds, particle.leftRect, 0.4)) {
+                if (intersects(pig.bounds, rope.leftRect, 0.4)) {
                     onHit(true);
-                    endGame2();
+                    endGame();
                 }
 
-                if (intersects(pig.bounds, particle.rightRect, 0.4)) {
+                if (intersects(pig.bounds, rope.rightRect, 0.4)) {
                     onHit(true);
-                    endGame2();
+                    endGame();
                 }
 
                 // A 20% overlap with the rope's centre catches the pig. Flight stops and hooked
                 // drives the reset animation. gameOver blocks a catch after a crash.
-                if (!gameOver && intersects(pig.bounds, particle.centerRect, 0.2)) {
+                if (!gameOver && intersects(pig.bounds, rope.centerRect, 0.2)) {
                     releasing = false;
                     releaseFrames = 0;
                     started = false;
                     velocityY = 0;
                     gliding = false;
                     glideTimer = 0;
-                    snagX = particle.bodyRect.left;
-                    snagY = particle.bodyRect.top;
+                    snagX = rope.bodyRect.left;
+                    snagY = rope.bodyRect.top;
                     hooked = true;
-                    particle.status = FlyingSprite.Status.Collide;
+                    rope.status = FlyingSprite.Status.Collide;
                 }
             }
 
@@ -1842,15 +1842,15 @@ public final class RenmeRexGame extends AbstractGame {
 
             // A rope still untouched at y 530 while flying counts as missed. Marking it Invisible
             // keeps it from being counted twice.
-            if (started && particle.posY >= 530
-                    && particle.status == FlyingSprite.Status.Nothing) {
+            if (started && rope.posY >= 530
+                    && rope.status == FlyingSprite.Status.Nothing) {
                 updateWind();
                 attemptCount++;
-                particle.status = FlyingSprite.Status.Invisible;
+                rope.status = FlyingSprite.Status.Invisible;
             }
 
-            if (particle.CheckOutSide()) {
-                ropesToRemove.add(particle);
+            if (rope.CheckOutSide()) {
+                ropesToRemove.add(rope);
             }
 
         }
@@ -1867,7 +1867,7 @@ public final class RenmeRexGame extends AbstractGame {
             // crash has recorded a pole. The dead icon and stun go between the pole's draw and its
             // DarwHalf.
             if (u == leftHitIndex && gameOver){
-                canvas.drawBitmap(deadIcon,deathX+10,deathY+8, paint2);
+                canvas.drawBitmap(deadIcon,hitX+10,hitY+8, paint);
                 drawStun(canvas,-1);
                 ((Sprite) leftPoles.get(u)).DarwHalf(canvas);
             }
@@ -1877,7 +1877,7 @@ public final class RenmeRexGame extends AbstractGame {
             ((Sprite) rightPoles.get(u)).draw(canvas);
 
             if (u == rightHitIndex && gameOver){
-                canvas.drawBitmap(deadIcon,deathX-10,deathY+8, paint2);
+                canvas.drawBitmap(deadIcon,hitX-10,hitY+8, paint);
                 drawStun(canvas,1);
                 ((Sprite) rightPoles.get(u)).DarwHalf(canvas);
             }
@@ -1904,25 +1904,25 @@ public final class RenmeRexGame extends AbstractGame {
         // ***************************** Draw Bar *******************************
 
         if (gas > 0 || barWidth != 0) {
-            canvas.drawBitmap(tableIcon, 270, 733, paint2);
+            canvas.drawBitmap(tableIcon, 270, 733, paint);
 
             canvas.save();
             // The clip shows 1.8 px of bar per gas unit, so a full 100 gives 180 px.
             canvas.clipRect(279, 741.5f, (float) (279 + barWidth * 1.8), 769.5f);
-            canvas.drawBitmap(barIcon, 279, 741.5f, paint2);
+            canvas.drawBitmap(barIcon, 279, 741.5f, paint);
             canvas.restore();
 
-            canvas.drawBitmap(gasIcon, 333, 740, paint2);
+            canvas.drawBitmap(gasIcon, 333, 740, paint);
         }
 
-        // gas2 and barWidth step one unit per frame toward gas, which animates the gauge.
-        if (gas2 < gas) {
+        // shownGas and barWidth step one unit per frame toward gas, which animates the gauge.
+        if (shownGas < gas) {
             barWidth++;
-            gas2++;
+            shownGas++;
         }
-        if (gas2 > gas) {
+        if (shownGas > gas) {
             barWidth--;
-            gas2--;
+            shownGas--;
         }
 
 
@@ -1933,18 +1933,18 @@ public final class RenmeRexGame extends AbstractGame {
         // hidden once the game ends or a pause is pending.
         if (!gameOver && pauseFrames <= 0) {
 
-            paint2.setTextSize(28f);
+            paint.setTextSize(28f);
 
-            canvas.drawText(score + "", 130, 36, paint2);
-            canvas.drawText(bestScore + "", 130, 71, paint2);
-            canvas.drawText(distance + " m", 130, 106, paint2);
+            canvas.drawText(score + "", 130, 36, paint);
+            canvas.drawText(bestScore + "", 130, 71, paint);
+            canvas.drawText(distance + " m", 130, 106, paint);
 
-            paint2.setTextSize(35f);
-            canvas.drawText("Score", 10, 35, paint2);
-            canvas.drawText("Best", 10, 70, paint2);
-            canvas.drawText("Distance", 10, 105, paint2);
+            paint.setTextSize(35f);
+            canvas.drawText("Score", 10, 35, paint);
+            canvas.drawText("Best", 10, 70, paint);
+            canvas.drawText("Distance", 10, 105, paint);
 
-            canvas.drawBitmap(pauseIcon, 400, 10, paint2);
+            canvas.drawBitmap(pauseIcon, 400, 10, paint);
 
         }
 
@@ -1989,12 +1989,12 @@ public final class RenmeRexGame extends AbstractGame {
             int h = bitmap.getHeight();
             canvas.drawBitmap(
                     bitmap,
-                    deathX + 50 - w / 2,
-                    deathY + 50 - h / 2,
-                    paint2);
+                    hitX + 50 - w / 2,
+                    hitY + 50 - h / 2,
+                    paint);
 
             // The smoke drifts with the scroll at 0.35 of its speed.
-            deathY += velocityY * 0.35;
+            hitY += velocityY * 0.35;
 
             // After a fatal hit the stun appears only once the smoke has finished.
             if (smokeTimer >= (smokeFrames.length) * 1.5) {
@@ -2044,7 +2044,7 @@ public final class RenmeRexGame extends AbstractGame {
                     bitmap,
                     bubbleX + 50 - w / 2,
                     bubbleY + 50 - h / 2 - 15,
-                    paint2);
+                    paint);
 
             bubbleY += velocityY * 0.2;
 
@@ -2087,14 +2087,14 @@ public final class RenmeRexGame extends AbstractGame {
             int w = bitmap.getWidth();
             canvas.drawBitmap(bitmap, gasX +
                     51 - w / 2, gasY
-                    + 90, paint2);
+                    + 90, paint);
 
             if (offgasTimer >= (offgasFrames.length) * 2) {
                 offgasActive = false;
                 offgasTimer = 0;
                 // When the puff ends, the gauge snaps to the current gas instead of animating
                 // down.
-                barWidth = gas2 = gas;
+                barWidth = shownGas = gas;
 
             }
         } else {
@@ -2124,15 +2124,15 @@ public final class RenmeRexGame extends AbstractGame {
      * @return the speed
      */
     public final float getSpeed() {
-        float speedInKmph;
+        float speed;
 
         // While hooked, the speed is the raw reset motion, so timeScale does not apply.
         if (hooked)
-            speedInKmph = velocityY;
+            speed = velocityY;
         else
-            speedInKmph = velocityY * timeScale;
+            speed = velocityY * timeScale;
 
-        return speedInKmph;
+        return speed;
     }
 
     /**
