@@ -38,7 +38,7 @@ public final class Background implements Sprite {
 	}
 
 	@Override
-	public void DarwHalf(Canvas canvas) {
+	public void drawHalf(Canvas canvas) {
 		
 	}
 

@@ -111,7 +111,7 @@ public final class FlyingSprite implements Sprite {
 	}
 
 	@Override
-	public void DarwHalf(Canvas canvas) {
+	public void drawHalf(Canvas canvas) {
 	}
 
 	@Override

@@ -62,7 +62,7 @@ public final class Giraffe implements Sprite {
 		}
 	}
 
-	public final void DarwHalf(Canvas canvas) {
+	public final void drawHalf(Canvas canvas) {
 		canvas.save();
 		// Shows only the top 83 px of the frame. currentBitmap is set in draw, so draw must have
 		// run first.

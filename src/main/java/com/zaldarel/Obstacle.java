@@ -107,7 +107,7 @@ public final class Obstacle implements Sprite {
 		}
 	}
 
-	public final void DarwHalf(Canvas canvas) {
+	public final void drawHalf(Canvas canvas) {
 		canvas.save();
 		canvas.clipRect(x, y, x + image.getWidth(), y + 141.0f);
 		canvas.drawBitmap(image, x, y, paint);

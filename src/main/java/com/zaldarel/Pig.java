@@ -137,7 +137,7 @@ public final class Pig implements Sprite {
 		return false;
 	}
 
-	public final void DarwHalf(Canvas canvas) {
+	public final void drawHalf(Canvas canvas) {
 
 	}
 

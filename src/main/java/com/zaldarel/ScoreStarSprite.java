@@ -127,7 +127,7 @@ public final class ScoreStarSprite implements Sprite {
 	int trail = 0;
 
 	@Override
-	public void DarwHalf(Canvas canvas) {
+	public void drawHalf(Canvas canvas) {
 	}
 
 	@Override

@@ -64,7 +64,7 @@ public final class TreeSprite implements Sprite {
 	}
 
 	@Override
-	public void DarwHalf(Canvas canvas) {
+	public void drawHalf(Canvas canvas) {
 		canvas.save();
 		// Redraws only the top 141 pixels at the position from the last draw call. It does not
 		// move the tree.

@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 
 /**
- * One thing on the field. The game calls calc, then draw each frame; DarwHalf redraws the top of
+ * One thing on the field. The game calls calc, then draw each frame; drawHalf redraws the top of
  * a sprite over the pig.
  */
 public interface Sprite {
@@ -12,7 +12,7 @@ public interface Sprite {
 
 	void draw(Canvas canvas);
 
-	void DarwHalf(Canvas canvas);
+	void drawHalf(Canvas canvas);
 
 	void changeStatus(GameStatus status);
 

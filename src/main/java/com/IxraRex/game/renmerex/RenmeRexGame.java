@@ -1746,7 +1746,7 @@ public final class RenmeRexGame extends AbstractGame {
             Iterator u = giraffes.iterator();
             while (u.hasNext()) {
                 Giraffe giraffe = (Giraffe) u.next();
-                giraffe.DarwHalf(canvas);
+                giraffe.drawHalf(canvas);
             }
         } else {
             BitmapRes.removeImage("giraffe_1.png");
@@ -1865,11 +1865,11 @@ public final class RenmeRexGame extends AbstractGame {
 
             // leftHitIndex starts at 99, past any of the nine poles, so this only fires after a
             // crash has recorded a pole. The dead icon and stun go between the pole's draw and its
-            // DarwHalf.
+            // drawHalf.
             if (u == leftHitIndex && gameOver){
                 canvas.drawBitmap(deadIcon,hitX+10,hitY+8, paint);
                 drawStun(canvas,-1);
-                ((Sprite) leftPoles.get(u)).DarwHalf(canvas);
+                ((Sprite) leftPoles.get(u)).drawHalf(canvas);
             }
 
         }
@@ -1879,7 +1879,7 @@ public final class RenmeRexGame extends AbstractGame {
             if (u == rightHitIndex && gameOver){
                 canvas.drawBitmap(deadIcon,hitX-10,hitY+8, paint);
                 drawStun(canvas,1);
-                ((Sprite) rightPoles.get(u)).DarwHalf(canvas);
+                ((Sprite) rightPoles.get(u)).drawHalf(canvas);
             }
         }
 
@@ -1890,7 +1890,7 @@ public final class RenmeRexGame extends AbstractGame {
             while (a.hasNext()) {
                 Obstacle item = (Obstacle) a.next();
                 if (item.getType() == 9 && !gameOver) {
-                    item.DarwHalf(canvas);
+                    item.drawHalf(canvas);
                 }
             }
         } else {
