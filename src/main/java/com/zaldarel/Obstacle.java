@@ -139,7 +139,7 @@ public final class Obstacle implements Sprite {
 			} else if (type <= 4) {
 				bounds = new Rect(0, 0, image.getWidth(),
 						(int) (image.getHeight() * 0.75));
-				bounds.offset((int) x, (int) ((double) y + image.getHeight()
+				bounds.offset((int) x, (int) (y + image.getHeight()
 						* 0.25));
 			} else {
 				// Other types are inset 5 px on each side, full height.
@@ -155,7 +155,7 @@ public final class Obstacle implements Sprite {
 				int frameCount = game.getFrameCount();
 				// Advances one frame every 2.5 game frames; frameCount 10 gives index 4. The
 				// static accelerate1.png still sets the bounds and the half draw.
-				int accelerateIndex = (int) ((double) frameCount / 2.5);
+				int accelerateIndex = (int) (frameCount / 2.5);
 
 				Bitmap accelerateImage = BitmapRes.getBitmap(frameBitmaps,
 						obstacleFrames, accelerateIndex, true);

@@ -680,14 +680,14 @@ public final class RenmeRexGame extends AbstractGame {
             if (wind < 50)
                 wind += 5;
             if (windTimer >= 10) {
-                windRising = windRising ? false : true;
+                windRising = !windRising;
                 windTimer = 0;
             }
         } else {
             if (wind > 0)
                 wind -= 10;
             if (windTimer >= 6) {
-                windRising = windRising ? false : true;
+                windRising = !windRising;
                 windTimer = 0;
             }
         }
@@ -1015,8 +1015,7 @@ public final class RenmeRexGame extends AbstractGame {
             // the literals in the switches.
             for (int i = 0; i < 24; i++) {
                 if (saveData.charAt(i) == '2') {
-                    int achieve = 1232302 + i * 10;
-                    achievement = achieve + "";
+                    achievement = 1232302 + i * 10 + "";
 
                     unlockAchievement(achievement);
                 }
@@ -1100,14 +1099,13 @@ public final class RenmeRexGame extends AbstractGame {
      * Release.
      */
     public final void release() {
-        // release only fires a pull that got past the 15 px dead zone. The toggle below always
-        // yields false here.
+        // release only fires a pull that got past the 15 px dead zone.
         if (pulling) {
         	touchPulling = false;
             releasing = true;
             pullSoundPending = true;
             gliding = true;
-            pulling = pulling ? false : true;
+            pulling = false;
         }
     }
 
